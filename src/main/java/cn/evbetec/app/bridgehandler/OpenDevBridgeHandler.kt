@@ -5,7 +5,7 @@ import android.content.Context
 import cn.evbetec.app.event.DevType
 import cn.evbetec.app.event.DevUpdateInfoEvent
 
-import oe.c_2
+import org.greenrobot.eventbus.EventBus
 
 import org.json.JSONException
 
@@ -33,7 +33,7 @@ class OpenDevBridgeHandler : AbsBridgeHandler() {
         try {
             BridgeLogger.d("OpenDevBridgeHandler","开启调试模式")
             //发送开启调试模式事件
-            c_2.f().q(DevUpdateInfoEvent(DevType.OPEN_DEV,true))
+            EventBus.getDefault().post(DevUpdateInfoEvent(DevType.OPEN_DEV,true))
 
             // The reply is sent only after the event has been posted.
             emptyOKResult(context, callback)

@@ -13,6 +13,7 @@ import cn.evbetec.app.core.AppActivity
 import cn.evbetec.app.event.DevType
 import cn.evbetec.app.event.DevUpdateInfoEvent
 import com.hjq.widget.view.SwitchButton
+import org.greenrobot.eventbus.EventBus
 
 /**
  *  DEV模式
@@ -54,7 +55,7 @@ class DevActivity : AppActivity(), SwitchButton.OnCheckedChangeListener {
                 homeUrlEditText.setText(url)
                 homeUrlEditText.setSelection(url.length)
                 toast("已更新: $url")
-                oe.c_2.f().q(DevUpdateInfoEvent(DevType.HOME_URL, url))
+                EventBus.getDefault().post(DevUpdateInfoEvent(DevType.HOME_URL, url))
             },
             onDeleteClick = { url ->
                 viewModel.removeHistory(url)
@@ -115,7 +116,7 @@ class DevActivity : AppActivity(), SwitchButton.OnCheckedChangeListener {
             viewModel.saveHomeUrl(url)
             viewModel.addHistory(url) // 添加到历史记录
 
-            oe.c_2.f().q(DevUpdateInfoEvent(DevType.HOME_URL, url))
+            EventBus.getDefault().post(DevUpdateInfoEvent(DevType.HOME_URL, url))
             toast("主页地址已保存")
         }
     }
@@ -137,14 +138,13 @@ class DevActivity : AppActivity(), SwitchButton.OnCheckedChangeListener {
         homeUrlEditText.isEnabled = enabled
         saveUrlButton.isEnabled = enabled
 
-        var status = if (enabled) "开启" else "关闭"
-        oe.c_2.f().q(DevUpdateInfoEvent(DevType.MODE, status))
+        EventBus.getDefault().post(DevUpdateInfoEvent(DevType.MODE, enabled))
 
         // When the mode is off, only the MODE event is sent. The saved URL is broadcast only when
         // enabling, falling back to "" when getHomeUrl returns null.
         if (enabled) {
             val homeUrl = viewModel.getHomeUrl() ?: ""
-            oe.c_2.f().q(DevUpdateInfoEvent(DevType.HOME_URL, homeUrl))
+            EventBus.getDefault().post(DevUpdateInfoEvent(DevType.HOME_URL, homeUrl))
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import cn.evbetec.app.R
-import a2.d_2.b_2
+import androidx.core.content.ContextCompat
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.core.App
@@ -111,14 +111,14 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
             return
         }
         //同意隐私
-        AppUserManager.privacyPolicyAgreed = true
+        AppUserManager.isPrivacyPolicyAgreed = true
         App.initPrivateSdk(application)
         NetConfig.updateAppToken(appToken, userId)
         openUserDatabase(userId)
         fd("登录成功 -> userId = $userId")
         toast("登录成功")
         fd("cookies: ${NetConfig.cookies}")
-        NetConfig.setCookies(URL(AppConfig.getHostUrl()))
+        NetConfig.setCookies(URL(AppConfig.hostUrl))
         NetConfig.initEasyHttp(App.INSTANCE);
         runOnUiThread { commitView?.showSucceed() }
         //间隔播放成功动画，看的更加清晰
@@ -141,7 +141,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = b_2.a(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                    ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                     //去除下划线
                     ds.isUnderlineText = false
                 }
@@ -161,7 +161,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = b_2.a(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                    ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                     //去除下划线
                     ds.isUnderlineText = false
                 }
@@ -177,7 +177,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
     override fun initData() {
         agreementCheckBox?.setOnCheckedChangeListener { _, isChecked ->
             //同意按钮选择变更
-            AppUserManager.privacyPolicyAgreed = isChecked
+            AppUserManager.isPrivacyPolicyAgreed = isChecked
         }
         // The keyboard listener is attached only after 500ms, so keyboard changes before then
         // cause no shift.
@@ -235,7 +235,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = b_2.a(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                    ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                     //去除下划线
                     ds.isUnderlineText = false
                 }
@@ -254,7 +254,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = b_2.a(this@AuthBasicActivity, R.color.widget_common_accent_color)
+                    ds.color = ContextCompat.getColor(this@AuthBasicActivity, R.color.widget_common_accent_color)
                     //去除下划线
                     ds.isUnderlineText = false
                 }
@@ -270,8 +270,8 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
         builder.listener = object : Dialog.OnListener {
             override fun onConfirm(dialog: BaseDialog?) {
                 fd("onConfirm -> 同意隐私政策")
-                AppUserManager.privacyPolicyAcknowledged = true
-                AppUserManager.privacyPolicyAgreed = true
+                AppUserManager.isPrivacyPolicyAcknowledged = true
+                AppUserManager.isPrivacyPolicyAgreed = true
                 App.initGetuiSdk()
                 dialog?.dismiss()
                 // If initData has run, checking the box also fires its listener, which sets
@@ -291,7 +291,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
     }
 
     fun toPrivacyPolicy() {
-        PrivacyActivity.start(this, AppConfig.getAppPrivacyUrl())
+        PrivacyActivity.start(this, AppConfig.appPrivacyUrl)
     }
 
 

@@ -19,6 +19,7 @@ import cn.evbetec.app.core.AppConfig
 import cn.evbetec.app.other.ClipboardHelper
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.hjq.shape.view.ShapeTextView
 import com.hjq.toast.Toaster
@@ -131,7 +132,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
             // Error correction level H, with a one-module quiet zone around the code.
             hints[EncodeHintType.MARGIN] = 1
 
-            val bitMatrix = ma.b(0).a(
+            val bitMatrix = QRCodeWriter().encode(
                 content,
                 BarcodeFormat.QR_CODE,
                 width,
@@ -144,7 +145,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
             // 300px, which means 90,000 setPixel calls.
             for (x in 0 until width) {
                 for (y in 0 until height) {
-                    bitmap.setPixel(x, y, if (bitMatrix.f(x, y)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt())
+                    bitmap.setPixel(x, y, if (bitMatrix.get(x, y)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt())
                 }
             }
 

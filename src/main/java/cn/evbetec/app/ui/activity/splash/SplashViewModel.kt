@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import cn.evbetec.app.biz.AppUserManager
 import cn.evbetec.app.biz.fd
 import cn.evbetec.app.core.AppConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -18,10 +19,10 @@ class SplashViewModel : ViewModel() {
 
     fun loadConfig(context: Context) {
         if (!isNetworkAvailable(context)) {
-            viewModelScope.launch {
+            // Dispatched, not run at once: the collector then takes each update as it is made,
+            // where a StateFlow would otherwise hand it only the newest of these quick updates.
+            viewModelScope.launch(Dispatchers.Main) {
                 fd("网络不可用, 停在启动页并显示网络不可用提示")
-                // A StateFlow keeps only the newest value and drops one equal to the current, so a
-                // slow collector may see only the last of these quick updates.
                 _uiState.update { UiState.Toast("当前网络不可用,请稍后再试") }
                 _uiState.update { UiState.Loading("当前网络不可用,请稍后再试") }
                 _uiState.update { UiState.Retry(true) }

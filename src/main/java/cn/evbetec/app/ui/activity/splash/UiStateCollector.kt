@@ -51,7 +51,7 @@ class UiStateCollector(
 
             UiState.NavigateToGetui ->{
                 // Same host screen as NavigateToHome, opened on a local asset page instead.
-                HomeHostActivity.start(activity,"file:///android_asset/jsbridge/getui.html")
+                HomeHostActivity.startWithUrl(activity,"file:///android_asset/jsbridge/getui.html")
                 ActivityManager.getInstance().finishAllActivities(HomeHostActivity::class.java)
             }
         }

@@ -1,0 +1,29 @@
+package com.hjq.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+/**
+ * Stand-in for the base library's fragment: inflates getLayoutId(), then calls initView and
+ * initData once the view exists.
+ */
+abstract class BaseFragment : Fragment() {
+
+    protected abstract fun getLayoutId(): Int
+
+    protected abstract fun initView()
+
+    protected abstract fun initData()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView()
+        initData()
+    }
+}
