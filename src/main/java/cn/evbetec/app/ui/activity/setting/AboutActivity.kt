@@ -109,7 +109,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
             }
         }
         // The launcher icon is looked up by name at runtime rather than through an R constant.
-        val resourceId: Int = resources.getIdentifier("@mipmap/ic_launcher", null, packageName)
+        val resourceId: Int = resources.getIdentifier("mipmap/ic_launcher", null, packageName)
         aboutUsLogo.setImageResource(resourceId)
 
     }

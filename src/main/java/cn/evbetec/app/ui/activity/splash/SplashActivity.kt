@@ -141,7 +141,7 @@ class SplashActivity : BasicActivity() {
         }
 
         @SuppressLint("DiscouragedApi")
-        val id = resources.getIdentifier("@mipmap/ic_launcher_round", null, packageName)
+        val id = resources.getIdentifier("mipmap/ic_launcher_round", null, packageName)
         ivLogo?.setImageResource(id)
 
         // 点击重试

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.AppUserManager
@@ -42,6 +43,7 @@ class SplashActivityTest {
         val splash = launch()
         assertEquals("v1.3.7", splash.findViewById<TextView>(R.id.tv_splash_version).text)
         assertEquals("example.demo.app - product - huawei - 1", splash.findViewById<TextView>(R.id.tv_pack_info).text)
+        assertEquals(R.mipmap.ic_launcher_round, shadowOf(splash.findViewById<ImageView>(R.id.iv_logo).drawable).createdFromResId)
         assertEquals(AuthPhoneActivity::class.java.name, nextScreen())
         assertTrue(splash.isFinishing)
 
