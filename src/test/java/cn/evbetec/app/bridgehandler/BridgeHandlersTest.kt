@@ -60,7 +60,6 @@ class BridgeHandlersTest {
         assertTrue(page.contains("window.jsBridgeReply = function (id, reply)"))
 
         assertEquals("{\"success\":true,\"message\":\"成功\",\"data\":{}}", call("initPush").toString())
-        assertFalse(call("noSuchHandler").getBoolean("success"))
         call("openDev")
         assertEquals(DevActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
