@@ -60,6 +60,4 @@ object KVCache {
     }
 
     fun remove(key: String) = preferences.edit().remove(key).apply()
-
-    fun clear() = preferences.edit().clear().apply()
 }

@@ -94,8 +94,6 @@ object AppUserManager {
         KVCache.remove("cid")
         KVCache.remove("user_cookie")
         KVCache.remove("key_youth_password")
-        // KVCache.clear() follows the removals of the keys named above.
-        KVCache.clear()
         printUserInfo()
     }
 

@@ -41,18 +41,17 @@ class BizTest {
         AppUserManager.user = User("someone", "api", "C1")
         assertFalse(AppUserManager.isAuditUser)
 
+        AppUserManager.isPrivacyPolicyAgreed = true
+        AppUserManager.isPrivacyPolicyAcknowledged = true
+        AppUserManager.isDontShowNotificationPrompt = true
+        AppUserManager.isYouthMode = true
         AppUserManager.removeAll()
         assertEquals(listOf(null, null, null, null, null, 0), session())
         restart()
         assertEquals(listOf(null, null, null, null, null, 0), session())
         AppUserManager.token = ""
         assertFalse(AppUserManager.hasToken())
-
-        AppUserManager.isPrivacyPolicyAgreed = true
-        AppUserManager.isPrivacyPolicyAcknowledged = true
-        AppUserManager.isDontShowNotificationPrompt = true
-        AppUserManager.isYouthMode = true
-        restart()
+        // Signing out keeps the user's choices.
         assertTrue(AppUserManager.isPrivacyPolicyAgreed && AppUserManager.isPrivacyPolicyAcknowledged)
         assertTrue(AppUserManager.isDontShowNotificationPrompt && AppUserManager.isYouthMode)
     }

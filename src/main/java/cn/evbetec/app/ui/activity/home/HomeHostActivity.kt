@@ -148,7 +148,7 @@ class HomeHostActivity : BasicHomeActivity() {
 
         if (viewPager != null) {
             val position = viewPager.currentItem
-            currentFragment = pagerAdapter?.getFragmentList()?.get(position)
+            currentFragment = pagerAdapter?.getFragmentList()?.getOrNull(position)
         }
 
         // 如果当前 Fragment 是 WebViewFragment 并且可以处理返回键

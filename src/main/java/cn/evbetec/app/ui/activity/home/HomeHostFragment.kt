@@ -64,8 +64,12 @@ class HomeHostFragment : BasicWebviewFragment<AppActivity>() {
         }
         BridgeLogger.i("切换主题颜色： ${event.color}")
         // parseColor accepts "#RRGGBB", "#AARRGGBB" or a named color. For example, "#FF0000" gives
-        // 0xFFFF0000. Any other text throws IllegalArgumentException.
-        val color = Color.parseColor(event.color)
+        // 0xFFFF0000. Any other text is ignored.
+        val color = try {
+            Color.parseColor(event.color)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
         requireActivity().window.statusBarColor = color
         setStatusBarColor(color)
     }

@@ -87,6 +87,10 @@ class HomeHostActivityTest {
 
     @Test
     fun backGoesThroughHistoryThenAsksTwice() {
+        KVCache.put("dev_mode_enabled", true)
+        open { HomeHostActivity.start(app) }.get().onBackPressed()
+        assertEquals(app.getString(R.string.home_exit_hint), ShadowToast.getTextOfLatestToast())
+        KVCache.put("dev_mode_enabled", false)
         idle(2000)
         val home = open { HomeHostActivity.start(app) }.get()
         val webView = shadowOf(home.page().mX5WebView)
@@ -123,6 +127,7 @@ class HomeHostActivityTest {
         EventBus.getDefault().post(SetThemeEvent("#FF0000"))
         assertEquals(0xFFFF0000.toInt(), home.window.statusBarColor)
         EventBus.getDefault().post(SetThemeEvent(""))
+        home.page().onThemeSetEvent(SetThemeEvent("not a color"))
         assertEquals(0xFFFF0000.toInt(), home.window.statusBarColor)
     }
 }
