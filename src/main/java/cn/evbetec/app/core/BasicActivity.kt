@@ -1,7 +1,6 @@
 package cn.evbetec.app.core
 
 import android.database.sqlite.SQLiteDatabase
-import android.view.View
 import cn.evbetec.app.ui.activity.home.HomeHostActivity
 
 abstract class BasicActivity : AppActivity() {
@@ -18,8 +17,6 @@ abstract class BasicActivity : AppActivity() {
         HomeHostActivity.start(this)
         finish()
     }
-
-    fun hideKeyboardPlus1(view: View?) = hideKeyboard(view)
 
     fun openUserDatabase(userId: Int?) {
         userDatabase?.close()

@@ -60,7 +60,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             val v = currentFocus //判断当前点击事件发生时是否拥有焦点的是否为EditText
             if (isShouldHideKeyboard(v, ev)) {//判断点击位置是否在属于"点击位置不在EditText内"
-                hideKeyboardPlus1(currentFocus) //隐藏键盘
+                hideKeyboard(currentFocus) //隐藏键盘
                 if (v != null) {
                     v.clearFocus() //清除焦点
                 }
