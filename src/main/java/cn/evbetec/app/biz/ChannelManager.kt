@@ -42,9 +42,9 @@ class ChannelManager {
                 fd("bytedance channel --> " + Bridger.packageChannel.num)
                 if (Bridger.packageChannel.name.isNotEmpty() && Bridger.packageChannel.num.isNotEmpty() && Bridger.packageChannel.name == "douyin") {
                     //初始化SDK
-                    val championshipId = Bridger.packageChannel.num
+                    val channel = Bridger.packageChannel.num
                     val config =
-                        InitConfig("", championshipId)
+                        InitConfig("", channel)
                     // Every config setter runs before AppLog.init, which reads the config once.
                     config.setUriConfig(0)
                     config.setImeiEnable(false)

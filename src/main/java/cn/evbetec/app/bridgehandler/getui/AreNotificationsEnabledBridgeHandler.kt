@@ -29,7 +29,7 @@ class AreNotificationsEnabledBridgeHandler : AbsBridgeHandler() {
      */
     override fun handling(context: Context?, data: String?, callback: CallBackFunction?) {
         try {
-            BridgeLogger.d("IsPushTurnedOnBridgeHandler","检测用户设备是否开启通知权限")
+            BridgeLogger.d("AreNotificationsEnabledBridgeHandler","检测用户设备是否开启通知权限")
             val result = PushManager.getInstance().areNotificationsEnabled(App.INSTANCE)
             // success is always true here. Whether notifications are enabled is carried only in
             // the isOn entry, e.g. isOn false still comes with success true.
