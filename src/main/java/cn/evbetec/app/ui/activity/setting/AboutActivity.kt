@@ -1,6 +1,7 @@
 package cn.evbetec.app.ui.activity.setting
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -100,12 +101,12 @@ class AboutActivity : AppActivity(), View.OnClickListener {
             }
         }
 
-        tvAboutUs.text = AppConfig.appName.toString()
+        tvAboutUs.text = AppConfig.appName
         viewModel.loadData()
         // Collection is bound to lifecycleScope and stops when the activity is destroyed.
         lifecycleScope.launch {
             viewModel.dataFlow.collect {
-                sbVersion.setRightText(it.toString())
+                sbVersion.setRightText(it)
             }
         }
         // The launcher icon is looked up by name at runtime rather than through an R constant.
@@ -145,7 +146,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
             // 300px, which means 90,000 setPixel calls.
             for (x in 0 until width) {
                 for (y in 0 until height) {
-                    bitmap.setPixel(x, y, if (bitMatrix.get(x, y)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt())
+                    bitmap.setPixel(x, y, if (bitMatrix.get(x, y)) Color.BLACK else Color.WHITE)
                 }
             }
 
