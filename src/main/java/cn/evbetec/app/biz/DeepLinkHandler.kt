@@ -24,13 +24,13 @@ class DeepLinkHandler {
         private const val PATH_PREFIX = "/app/"
 
         fun handleDeepLink(uri: Uri): DeepLinkResult {
-            android.util.Log.d(TAG, "Handling deep link: $uri")
+            Log.d(TAG, "Handling deep link: $uri")
 
             val scheme = uri.scheme
             val host = uri.host
             val path = uri.path
 
-            android.util.Log.d(TAG, "Scheme: $scheme, Host: $host, Path: $path")
+            Log.d(TAG, "Scheme: $scheme, Host: $host, Path: $path")
 
             // Branches are tried in order, and both the scheme and host comparisons are
             // case-sensitive exact matches.

@@ -30,7 +30,7 @@ object WebHandler {
     }
 
     fun goCustomerService(context: Context) {
-        var url = "${AppConfig.hostUrl}/#/callservice?type=0"
+        val url = "${AppConfig.hostUrl}/#/callservice?type=0"
         goWebPage(context, url, "客服")
     }
 

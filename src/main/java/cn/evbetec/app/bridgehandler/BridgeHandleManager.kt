@@ -32,7 +32,7 @@ object BridgeHandleManager {
         bridgeHandlers[GetClientidBridgeHandler.HANDLER_NAME]=GetClientidBridgeHandler()
         bridgeHandlers[AreNotificationsEnabledBridgeHandler.HANDLER_NAME]=AreNotificationsEnabledBridgeHandler()
         bridgeHandlers[OpenNotificationBridgeHandler.HANDLER_NAME]=OpenNotificationBridgeHandler()
-        bridgeHandlers[cn.evbetec.app.bridgehandler.getui.isPushTurnedOnBridgeHandler.HANDLER_NAME]=cn.evbetec.app.bridgehandler.getui.isPushTurnedOnBridgeHandler()
+        bridgeHandlers[isPushTurnedOnBridgeHandler.HANDLER_NAME]=isPushTurnedOnBridgeHandler()
         bridgeHandlers[PushTurnOnBridgeHandler.HANDLER_NAME]=PushTurnOnBridgeHandler()
         bridgeHandlers[PushTurnOffBridgeHandler.HANDLER_NAME]=PushTurnOffBridgeHandler()
         Bridge.registerHandler(bridgeHandlers)

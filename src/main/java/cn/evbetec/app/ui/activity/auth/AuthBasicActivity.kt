@@ -119,7 +119,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
         toast("登录成功")
         fd("cookies: ${NetConfig.cookies}")
         NetConfig.setCookies(URL(AppConfig.hostUrl))
-        NetConfig.initEasyHttp(App.INSTANCE);
+        NetConfig.initEasyHttp(App.INSTANCE)
         runOnUiThread { commitView?.showSucceed() }
         //间隔播放成功动画，看的更加清晰
         postDelayed({ jumpToHome() }, 100)
@@ -181,7 +181,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
         }
         // The keyboard listener is attached only after 500ms, so keyboard changes before then
         // cause no shift.
-        postDelayed(Runnable {
+        postDelayed({
             SoftKeyboardHelper.attach(this).listener = this
         }, 500)
     }

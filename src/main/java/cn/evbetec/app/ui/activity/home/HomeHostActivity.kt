@@ -77,7 +77,7 @@ class HomeHostActivity : BasicHomeActivity() {
             pagerAdapter.addFragment(HomeHostFragment.newInstance(defaultUrl))
         }
         viewPager?.adapter = pagerAdapter
-        pagerAdapter?.let { setPagerAdapter(it) }
+        setPagerAdapter(pagerAdapter)
         // The launching intent never reaches onNewIntent by itself, so it is passed here to apply
         // the push payload and the deep link on first start too.
         onNewIntent(intent)
@@ -97,7 +97,7 @@ class HomeHostActivity : BasicHomeActivity() {
                 pagerAdapter.addFragment(HomeHostFragment.newInstance(it))
             }
             viewPager?.adapter = pagerAdapter
-            pagerAdapter?.let { setPagerAdapter(it) }
+            setPagerAdapter(pagerAdapter)
             viewPager?.adapter?.notifyDataSetChanged()
         }
 
@@ -192,7 +192,7 @@ class HomeHostActivity : BasicHomeActivity() {
                     val pagerAdapter = FragmentPagerAdapter(this)
                     pagerAdapter.addFragment(HomeHostFragment.newInstance(defaultUrl))
                     viewPager?.adapter = pagerAdapter
-                    pagerAdapter?.let { setPagerAdapter(it) }
+                    setPagerAdapter(pagerAdapter)
                     viewPager?.adapter?.notifyDataSetChanged()
                 }
             }
@@ -204,11 +204,9 @@ class HomeHostActivity : BasicHomeActivity() {
                     val pagerAdapter = FragmentPagerAdapter(this)
                     pagerAdapter.addFragment(HomeHostFragment.newInstance(hostUrl))
                     viewPager?.adapter = pagerAdapter
-                    pagerAdapter?.let { setPagerAdapter(it) }
+                    setPagerAdapter(pagerAdapter)
                     viewPager?.adapter?.notifyDataSetChanged()
                 }
-            }
-            else -> {
             }
         }
     }
@@ -235,7 +233,7 @@ class HomeHostActivity : BasicHomeActivity() {
         viewPager?.setCurrentItem(position)
         // 切换 item 会回调 onPageSelected 方法
         // [ViewPager.OnPageChangeListener]
-        navigationAdapter?.setSelectedPosition(position)
+        navigationAdapter.setSelectedPosition(position)
     }
 
     override fun onStart() {
@@ -248,12 +246,10 @@ class HomeHostActivity : BasicHomeActivity() {
         private const val INTENT_KEY_IN_FRAGMENT_INDEX = "fragmentIndex"
         private const val INTENT_KEY_IN_FRAGMENT_CLASS = "fragmentClass"
 
-        @JvmOverloads
         fun start(context: Context) {
             startWithFragment(context)
         }
 
-        @JvmOverloads
         fun startWithUrl(context: Context, url: String?) {
             startWithFragment(context, url)
         }
