@@ -6,10 +6,7 @@ import android.util.Log
  * Stand-in for the web bridge library's globals: the channel the app was packaged for.
  */
 object Bridger {
-    @JvmField
     var packageChannel = PackageChannel("", "")
-
-    fun getPackageChannel() = packageChannel
 }
 
 data class PackageChannel(val name: String, val num: String)

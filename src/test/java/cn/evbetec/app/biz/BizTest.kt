@@ -76,6 +76,6 @@ class BizTest {
     fun initChannelSetsTheHuaweiChannel() {
         Bridger.packageChannel = PackageChannel("", "")
         ChannelManager.initChannel(RuntimeEnvironment.getApplication())
-        assertEquals(PackageChannel("huawei", "1"), Bridger.getPackageChannel())
+        assertEquals(PackageChannel("huawei", "1"), Bridger.packageChannel)
     }
 }

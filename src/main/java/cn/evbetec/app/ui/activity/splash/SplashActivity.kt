@@ -123,7 +123,7 @@ class SplashActivity : BasicActivity() {
                 .into(ivSplashImage!!)
         }
 
-        val channel = Bridger.getPackageChannel()
+        val channel = Bridger.packageChannel
         fd("channel = $channel")
         if (channel.name.isNotEmpty()) {
             packInfo.visibility = View.VISIBLE
