@@ -71,7 +71,7 @@ abstract class AuthBasicActivity : BasicActivity(), SoftKeyboardHelper.SoftKeybo
 
     // 判断触摸位置是否在EditText内
     private fun isShouldHideKeyboard(v: View?, event: MotionEvent): Boolean {
-        if (v != null && v is EditText) {
+        if (v is EditText) {
             val leftTop = intArrayOf(0, 0)
             // Location in the window is compared with event x and y. Both are in window
             // coordinates when the activity dispatches the touch.

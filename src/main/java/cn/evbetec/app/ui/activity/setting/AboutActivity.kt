@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
 import cn.evbetec.app.R
 import cn.evbetec.app.biz.WebHandler
@@ -31,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import zw.jsbridge.Bridger
 
-class AboutActivity : AppActivity(), View.OnClickListener {
+class AboutActivity : AppActivity() {
 
     private val viewModel: AboutViewModel by viewModels {
         AboutViewModelFactory(this)
@@ -70,7 +71,7 @@ class AboutActivity : AppActivity(), View.OnClickListener {
     private val llGetuiCid: LinearLayout by lazy {
         findViewById(R.id.ll_getui_cid)
     }
-    private val tvGetuiCid: androidx.appcompat.widget.AppCompatTextView by lazy {
+    private val tvGetuiCid: AppCompatTextView by lazy {
         findViewById(R.id.tv_getui_cid)
     }
     private val btnCopyCid: ShapeTextView by lazy {

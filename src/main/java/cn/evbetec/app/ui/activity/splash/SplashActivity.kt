@@ -46,7 +46,7 @@ class SplashActivity : BasicActivity() {
     private val packInfo by lazy { findViewById<TextView>(R.id.tv_pack_info)!! }
     private var countdownTime = 3
 
-    private val countdownHandler: Handler? = Handler(Looper.getMainLooper())
+    private val countdownHandler = Handler(Looper.getMainLooper())
     private var countdownRunnable: Runnable? = null
 
     //倒计时完成之后进行跳转
@@ -171,7 +171,7 @@ class SplashActivity : BasicActivity() {
                 // at 3s reaches 0 and jumps.
                 if (--countdownTime > 0) {
                     // 每秒执行下一次倒计时
-                    countdownHandler?.postDelayed(this, 1000)
+                    countdownHandler.postDelayed(this, 1000)
                 } else {
                     handleJumpAfterCountdown()
                 }
@@ -179,7 +179,7 @@ class SplashActivity : BasicActivity() {
         }
 
         // 启动倒计时
-        countdownHandler?.postDelayed(countdownRunnable!!, 1000)
+        countdownHandler.postDelayed(countdownRunnable!!, 1000)
     }
 
     /**
@@ -187,7 +187,7 @@ class SplashActivity : BasicActivity() {
      */
     internal fun removeCountdown() {
         countdownRunnable?.let {
-            countdownHandler?.removeCallbacks(it)
+            countdownHandler.removeCallbacks(it)
         }
     }
 
