@@ -1,6 +1,7 @@
 package cn.evbetec.app.core
 
 import android.content.pm.ApplicationInfo
+import cn.evbetec.app.R
 
 object AppConfig {
     /**
@@ -8,7 +9,7 @@ object AppConfig {
      */
     var hostUrl = "http://localhost:8080"
 
-    val appName = "Evbetec"
+    val appName: String get() = App.INSTANCE.getString(R.string.app_name)
 
     val appPrivacyUrl get() = "$hostUrl/#/privacy"
 
